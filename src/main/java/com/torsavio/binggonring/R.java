@@ -178,6 +178,7 @@ public final class R {
         public static final int pull_to_refresh_pull_label=0x7f080000;
         public static final int pull_to_refresh_refreshing_label=0x7f080002;
         public static final int pull_to_refresh_release_label=0x7f080001;
+        public static final int server_url=0x7f080009;
     }
     public static final class style {
         /** 
