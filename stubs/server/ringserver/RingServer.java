@@ -19,6 +19,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.StringJoiner;
 
 public class RingServer {
 
@@ -45,13 +46,12 @@ public class RingServer {
 		}
 		rows.sort(tag == 1 ? Comparator.comparing((String[] r) -> r[3]).reversed()
 				: Comparator.comparing((String[] r) -> -Integer.parseInt(r[2])));
-		StringBuilder json = new StringBuilder();
+		StringJoiner json = new StringJoiner(",", "[", "]");
 		for (String[] r : rows) {
-			json.append(json.length() == 0 ? "[" : ",").append(String.format(
-					"{\"name\":\"%s\",\"artist\":\"%s\",\"url\":\"http://%s/ring/%s.wav\",\"hit\":%s}",
+			json.add(String.format("{\"name\":\"%s\",\"artist\":\"%s\",\"url\":\"http://%s/ring/%s.wav\",\"hit\":%s}",
 					r[0], r[1], ex.getRequestHeaders().getFirst("Host"), r[4], r[2]));
 		}
-		return json.length() == 0 ? "[]" : json.append("]").toString();
+		return json.toString();
 	}
 
 	/** Half a second of a sine tone, 8 kHz 8-bit mono WAV, pitched by the row. */
