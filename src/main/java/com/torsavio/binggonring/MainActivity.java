@@ -2,6 +2,7 @@ package com.torsavio.binggonring;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.domob.android.ads.DomobAdView;
 
@@ -122,7 +124,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				// The store page opens in a separate task from this app.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(MainActivity.this, "未找到应用市场", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,11 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Uri.parse("market://details?id=com.torsavio.binggonring"),
 				shadowOf(home).getNextStartedActivity().getData());
+		shadowOf(home.getApplication()).checkActivities(true);
+		home.dispatchKeyEvent(back);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
 
 		home.dispatchKeyEvent(back);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
