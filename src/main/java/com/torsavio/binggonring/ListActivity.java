@@ -43,8 +43,8 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 
 		int tag = getIntent().getIntExtra("tag", 1);
 		((TextView) findViewById(R.id.list_tile)).setText(TITLES[tag - 1]);
-		list_pg = (ProgressBar) findViewById(R.id.list_pg);
-		ListView list_lv = (ListView) findViewById(R.id.list_lv);
+		list_pg = findViewById(R.id.list_pg);
+		ListView list_lv = findViewById(R.id.list_lv);
 		adapter = new MusicAdapter(this, lsr);
 		list_lv.setAdapter(adapter);
 		list_lv.setOnItemClickListener(this);

@@ -30,17 +30,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		ibtn_new = (ImageButton) findViewById(R.id.ibtn_newer);
-		ibtn_hot = (ImageButton) findViewById(R.id.ibtn_hot);
-		ibtn_week = (ImageButton) findViewById(R.id.ibtn_week);
-		ibtn_month = (ImageButton) findViewById(R.id.ibtn_month);
+		ibtn_new = findViewById(R.id.ibtn_newer);
+		ibtn_hot = findViewById(R.id.ibtn_hot);
+		ibtn_week = findViewById(R.id.ibtn_week);
+		ibtn_month = findViewById(R.id.ibtn_month);
 
 		ibtn_new.setOnClickListener(this);
 		ibtn_hot.setOnClickListener(this);
 		ibtn_week.setOnClickListener(this);
 		ibtn_month.setOnClickListener(this);
 
-		RelativeLayout mAdContainer = (RelativeLayout) findViewById(R.id.adcontainer);
+		RelativeLayout mAdContainer = findViewById(R.id.adcontainer);
 		DomobAdView mAdviewFlexibleAdView = new DomobAdView(this,
 				"YOUR_PUBLISHER_ID", "YOUR_PLACEMENT_ID",
 				"FLEXIBLE_BANNER");

@@ -63,7 +63,7 @@ public class ListActivityTest {
 		assertEquals(View.GONE, list.findViewById(R.id.list_pg).getVisibility());
 		String[] rows = { "夜曲 赵晴 试听:1250", "海浪 陈默 试听:870", "风铃 王一帆 试听:540",
 				"晨光 林小雨 试听:320", "雨滴 周然 试听:90" };
-		ListView lv = (ListView) list.findViewById(R.id.list_lv);
+		ListView lv = list.findViewById(R.id.list_lv);
 		assertEquals(rows.length, lv.getAdapter().getCount());
 		for (int i = 0; i < rows.length; i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
@@ -90,7 +90,7 @@ public class ListActivityTest {
 	}
 
 	private MediaPlayer play(ListActivity list, int row) {
-		ListView lv = (ListView) list.findViewById(R.id.list_lv);
+		ListView lv = list.findViewById(R.id.list_lv);
 		String url = ((Music) lv.getAdapter().getItem(row)).getUrl();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(500, 0));
 		lv.performItemClick(null, row, row);

@@ -59,7 +59,7 @@ public class MoreDoalogTest {
 
 	/** Opens the first row's "more" dialog and taps one of its views. */
 	private View more(int id) {
-		ListView lv = (ListView) list.findViewById(R.id.list_lv);
+		ListView lv = list.findViewById(R.id.list_lv);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_more).performClick();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		dialog.findViewById(id).performClick();
@@ -90,7 +90,7 @@ public class MoreDoalogTest {
 		contacts.insert(Phone.CONTENT_URI, person);
 
 		more(R.id.rl_personal);
-		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mail_list_lv);
+		ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.mail_list_lv);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("张三 13800000000", text(row, R.id.mail_name) + " " + text(row, R.id.mail_num));
 		lv.performItemClick(row, 0, 1);

@@ -55,12 +55,10 @@ public class MusicAdapter extends BaseAdapter {
 		if (view == null) {
 			view = lin.inflate(R.layout.list_item, null);
 			vh = new ViewHolder();
-			vh.tv_name = (TextView) view.findViewById(R.id.item_name);
-			vh.tv_num = (TextView) view.findViewById(R.id.item_sum);
-			vh.tv_othor = (TextView) view
-					.findViewById(R.id.item_orther);
-			vh.ibtn_more = (ImageView) view
-					.findViewById(R.id.item_more);
+			vh.tv_name = view.findViewById(R.id.item_name);
+			vh.tv_num = view.findViewById(R.id.item_sum);
+			vh.tv_othor = view.findViewById(R.id.item_orther);
+			vh.ibtn_more = view.findViewById(R.id.item_more);
 			view.setTag(vh);
 		} else {
 			vh = (ViewHolder) view.getTag();

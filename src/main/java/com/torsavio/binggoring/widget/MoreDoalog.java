@@ -80,7 +80,7 @@ public class MoreDoalog extends Dialog implements View.OnClickListener {
 		final Cursor c = getContext().getContentResolver().query(Phone.CONTENT_URI,
 				new String[] { Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.CONTACT_ID },
 				null, null, null);
-		ListView lv = (ListView) dialog.findViewById(R.id.mail_list_lv);
+		ListView lv = dialog.findViewById(R.id.mail_list_lv);
 		lv.setAdapter(new SimpleCursorAdapter(getContext(), R.layout.item_dialog, c,
 				new String[] { Phone.DISPLAY_NAME, Phone.NUMBER },
 				new int[] { R.id.mail_name, R.id.mail_num }, 0));
